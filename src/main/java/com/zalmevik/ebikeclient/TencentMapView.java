@@ -204,7 +204,7 @@ public class TencentMapView implements PlatformView {
                 Map tagMap = (Map) marker.getTag();
                 if (tagMap == null) return;
                 // Tapping a fence point being drawn removes that point and redraws the polygon.
-                if (tagMap.get(typeCode) == addParking || tagMap.get(typeCode) == addNoStop) {
+                if (addParking.equals(tagMap.get(typeCode)) || addNoStop.equals(tagMap.get(typeCode))) {
                     _pointMarkers.remove(marker);
                     marker.remove();
                     resetDrawNewPolygon();
@@ -526,6 +526,7 @@ public class TencentMapView implements PlatformView {
             if (sourceMap != null && _sourceMarkerList != null)
                 _sourceMarkerList.remove(sourceMap);
         }
+        mapView.clusterManager.cluster();//刷新地图
     }
 
     /**

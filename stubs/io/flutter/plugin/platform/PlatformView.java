@@ -1,0 +1,16 @@
+package io.flutter.plugin.platform;
+
+import android.view.View;
+
+/** Stand-in for Flutter's PlatformView: an Android view embedded in the Flutter UI. */
+public interface PlatformView {
+    View getView();
+
+    void dispose();
+
+    default void onFlutterViewAttached(View flutterView) {
+    }
+
+    default void onFlutterViewDetached() {
+    }
+}
