@@ -30,7 +30,6 @@ public class TencentLocationManager {
     private final Context context;
     private final Geocoder geocoder;
     private final Map<TencentLocationListener, LocationListener> listeners = new HashMap<>();
-    private int coordinateType = COORDINATE_TYPE_GCJ02;
     private int foregroundNotificationId;
     private boolean foreground;
 
@@ -59,8 +58,8 @@ public class TencentLocationManager {
         return geocoder;
     }
 
+    /** Coordinates are handed on as Android gives them, whatever the type asked for. */
     public void setCoordinateType(int coordinateType) {
-        this.coordinateType = coordinateType;
     }
 
     /** Updates arrive on the caller's looper. */

@@ -158,11 +158,8 @@ public class MapView extends FrameLayout {
         private final UiSettings uiSettings = new UiSettings();
         private volatile CameraPosition camera = new CameraPosition(new LatLng(39.908823, 116.39747), 11, 0, 0);
         private int mapType = 1000;
-        private int mapStyle;
-        private boolean building3dEffect = true;
         private LocationSource locationSource;
         private boolean myLocationEnabled;
-        private MyLocationStyle myLocationStyle;
         private volatile Location myLocation;
         private OnMarkerClickListener markerClickListener;
         private OnMarkerDragListener dragListener;
@@ -332,14 +329,13 @@ public class MapView extends FrameLayout {
             mapType = type;
         }
 
+        /** Styles, 3D buildings and the location style only change the drawing, which is not done here. */
         @Override
         public void setMapStyle(int style) {
-            mapStyle = style;
         }
 
         @Override
         public void setBuilding3dEffectEnable(boolean enable) {
-            building3dEffect = enable;
         }
 
         @Override
@@ -371,7 +367,6 @@ public class MapView extends FrameLayout {
 
         @Override
         public void setMyLocationStyle(MyLocationStyle style) {
-            myLocationStyle = style;
         }
 
         @Override

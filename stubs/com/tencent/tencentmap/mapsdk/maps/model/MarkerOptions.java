@@ -11,11 +11,7 @@ public class MarkerOptions {
     private float rotation;
     private boolean draggable;
     private boolean visible = true;
-    private boolean flat;
-    private boolean clockwise = true;
     private boolean infoWindowEnable = true;
-    private float infoWindowAnchorU = 0.5f;
-    private float infoWindowAnchorV;
     private String title;
     private String snippet;
 
@@ -67,13 +63,12 @@ public class MarkerOptions {
         return this;
     }
 
+    /** Flat, clockwise and the info window anchor only change how the icon is drawn, which the stand-in does not do. */
     public MarkerOptions flat(boolean flat) {
-        this.flat = flat;
         return this;
     }
 
     public MarkerOptions clockwise(boolean clockwise) {
-        this.clockwise = clockwise;
         return this;
     }
 
@@ -83,8 +78,6 @@ public class MarkerOptions {
     }
 
     public MarkerOptions infoWindowAnchor(float u, float v) {
-        infoWindowAnchorU = u;
-        infoWindowAnchorV = v;
         return this;
     }
 

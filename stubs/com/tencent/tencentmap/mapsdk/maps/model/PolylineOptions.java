@@ -7,10 +7,7 @@ import java.util.List;
 public class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
     private int color;
-    private float width;
-    private boolean lineCap;
     private boolean arrow;
-    private int arrowSpacing;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) {
@@ -24,13 +21,12 @@ public class PolylineOptions {
         return this;
     }
 
+    /** Width, line cap and arrow spacing only change how the line is drawn, which the stand-in does not do. */
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions lineCap(boolean lineCap) {
-        this.lineCap = lineCap;
         return this;
     }
 
@@ -40,7 +36,6 @@ public class PolylineOptions {
     }
 
     public PolylineOptions arrowSpacing(int spacing) {
-        arrowSpacing = spacing;
         return this;
     }
 
