@@ -167,8 +167,13 @@ public class MapView extends FrameLayout {
         private OnMapClickListener mapClickListener;
         private OnCameraChangeListener cameraChangeListener;
 
+        /** Physical pixels of one tile at zoom 0. */
+        private double tilePixels() {
+            return TILE_DP * getResources().getDisplayMetrics().density;
+        }
+
         private double worldPixels() {
-            return TILE_DP * getResources().getDisplayMetrics().density * Math.pow(2, camera.zoom);
+            return tilePixels() * Math.pow(2, camera.zoom);
         }
 
         LatLng fromScreen(double x, double y) {
@@ -227,7 +232,7 @@ public class MapView extends FrameLayout {
                 next.target = new LatLng(latitudeOf((north + south) / 2), longitudeOf((west + east) / 2));
                 double world = Math.min(Math.max(1, getWidth() - 2 * update.padding) / (east - west),
                         Math.max(1, getHeight() - 2 * update.padding) / (south - north));
-                next.zoom = (float) (Math.log(world / (TILE_DP * getResources().getDisplayMetrics().density)) / Math.log(2));
+                next.zoom = (float) (Math.log(world / tilePixels()) / Math.log(2));
             }
             next.zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, next.zoom));
             camera = next;
