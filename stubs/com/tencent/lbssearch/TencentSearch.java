@@ -45,7 +45,11 @@ public class TencentSearch {
                     }
                     Address2GeoResultObject object = new Address2GeoResultObject();
                     object.result = new Address2GeoResultObject.Address2GeoResult();
-                    object.result.latLng = new LatLng(addresses.get(0).getLatitude(), addresses.get(0).getLongitude());
+                    Address found = addresses.get(0);
+                    // A place found without coordinates comes back with no latLng.
+                    if (found.hasLatitude() && found.hasLongitude()) {
+                        object.result.latLng = new LatLng(found.getLatitude(), found.getLongitude());
+                    }
                     listener.onSuccess(0, object);
                 });
             }

@@ -487,12 +487,13 @@ public class TencentMapView implements PlatformView {
     /**
      * A cluster item cannot be moved, so the old item is removed and a new one is added at the new
      * position. The new item reuses the old tag with markerInfo replaced. Bikes are matched by
-     * bikeNo.
+     * bikeNo. A bike that is not shown replaces its entry in the source list, and the visible bikes
+     * are worked out again.
      */
     private void updateBikeMarker(ArrayList list) {//更新车辆markers
         for (int index = 0; index < list.size(); index++) {
             Map m = (Map) list.get(index);
-            AbsMapView.MarkerClusterItem oldMarker = getMarkerByBike(m);
+            AbsMapView.MarkerClusterItem oldMarker = getMarkerByBike(_showMarkers, m);
             if (oldMarker != null) {
                 mapView.clusterManager.removeItem(oldMarker);
                 _showMarkers.remove(oldMarker);
@@ -503,6 +504,10 @@ public class TencentMapView implements PlatformView {
                 mapView.clusterManager.addItem(newMarker);
                 _showMarkers.add(newMarker);
                 mapView.updateClusterManager();//刷新聚类
+            } else if (_sourceMarkerList != null) {
+                _sourceMarkerList.remove(getBikeMapByBike(m));
+                _sourceMarkerList.add(m);
+                showBikeMarkers();
             } else {
                 ArrayList newList = new ArrayList();
                 newList.add(m);
@@ -517,7 +522,7 @@ public class TencentMapView implements PlatformView {
     private void removeBikeMarkers(ArrayList list) {
         for (int index = 0; index < list.size(); index++) {
             Map m = (Map) list.get(index);
-            AbsMapView.MarkerClusterItem oldMarker = getMarkerByBike(m);
+            AbsMapView.MarkerClusterItem oldMarker = getMarkerByBike(_showMarkers, m);
             Map sourceMap = getBikeMapByBike(m);
             if (oldMarker != null) {
                 mapView.clusterManager.removeItem(oldMarker);
@@ -533,11 +538,11 @@ public class TencentMapView implements PlatformView {
      * Shown items are matched on bikeNo. The shown entry's bikeNo must be non-null, since equals
      * is called on it.
      */
-    private AbsMapView.MarkerClusterItem getMarkerByBike(Map map) {
-        if (_showMarkers == null) return null;
+    private AbsMapView.MarkerClusterItem getMarkerByBike(ArrayList<AbsMapView.MarkerClusterItem> showMarkers, Map map) {
+        if (showMarkers == null) return null;
 
-        for (int index = 0; index < _showMarkers.size(); index++) {
-            AbsMapView.MarkerClusterItem marker = (AbsMapView.MarkerClusterItem) _showMarkers.get(index);
+        for (int index = 0; index < showMarkers.size(); index++) {
+            AbsMapView.MarkerClusterItem marker = (AbsMapView.MarkerClusterItem) showMarkers.get(index);
             Map mm = (Map) marker.getTag().get(MyCommon.markerInfo);
             if (mm != null && mm.get(MyCommon.bikeNo).equals(map.get(MyCommon.bikeNo))) {
                 return marker;
@@ -580,22 +585,26 @@ public class TencentMapView implements PlatformView {
 
     /**
      * Works out which bikes to add or remove for the current view. doInBackground only builds two
-     * lists. All cluster changes happen in onPostExecute, on the main thread.
+     * lists, from copies of the source and shown lists taken on the main thread in onPreExecute.
+     * All cluster changes happen in onPostExecute, on the main thread.
      */
     class MarkerShowTask extends AsyncTask<Integer, Integer, String> {
         final Handler handler = new Handler(Looper.getMainLooper());
         private ArrayList<Map> needShowPositions;
         private ArrayList<AbsMapView.MarkerClusterItem> needRemoveMarkers;
+        private ArrayList curLoadAll;
+        private ArrayList<AbsMapView.MarkerClusterItem> shownMarkers;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            curLoadAll = new ArrayList(_sourceMarkerList);
+            shownMarkers = new ArrayList<>(_showMarkers);
         }
 
         //位置在地图范围的markers 才创建
         @Override
         protected String doInBackground(Integer... integers) {
-            ArrayList curLoadAll = _sourceMarkerList;
             LatLngBounds latLngBounds = tencentMap.getProjection().getVisibleRegion().latLngBounds;
             needShowPositions = new ArrayList<>();
             needRemoveMarkers = new ArrayList<>();
@@ -608,7 +617,7 @@ public class TencentMapView implements PlatformView {
                 // ends excluded, so 0/0 never shows. A skipped bike that is already shown is
                 // neither added nor removed here.
                 if (la >= 90 || la <= 0 || lo >= 180 || lo <= 0) continue;
-                AbsMapView.MarkerClusterItem marker = getMarkerByBike(m);
+                AbsMapView.MarkerClusterItem marker = getMarkerByBike(shownMarkers, m);
                 boolean bInMapBounds = false;
                 // Visible bounds are padded by 0.05 degrees on each side, so bikes just off screen
                 // are ready before they scroll in. For example, with a south edge at 30.00,
@@ -714,7 +723,7 @@ public class TencentMapView implements PlatformView {
                 Map style = (Map) fenceStyles.get(fenceTypeID);
                 String iconName = (String) style.get("icon");
                 if (fenceTypeIDs.contains(fenceTypeID)) {
-                    if (iconName == null) return;
+                    if (iconName == null) continue;
                     Marker marker = addNewMarker(new LatLng((double) pgMap.get("centerLat"), (double) pgMap.get("centerLng")), iconName);
                     marker.setAnchor(0.5f, 1);
                     Map mm = new HashMap();
@@ -1015,7 +1024,7 @@ public class TencentMapView implements PlatformView {
 
     /**
      * The reply is sent from the search callback: the found coordinate after moving the camera
-     * there at zoom 15, or null on failure.
+     * there at zoom 15, or null on failure or when the result has no coordinate.
      */
     void addressGeocoder(String keyword, MethodChannel.Result result) {
         TencentSearch tencentSearch = new TencentSearch(context);
@@ -1035,6 +1044,10 @@ public class TencentMapView implements PlatformView {
                     sb.append("\n无坐标");
                 }
                 Log.e("test", sb.toString());
+                if (obj.result.latLng == null) {
+                    result.success(null);
+                    return;
+                }
                 tencentMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(obj.result.latLng, 15f, 0, 0)));
                 Map m = new HashMap();
                 m.put(latitude, obj.result.latLng.getLatitude());
@@ -1095,7 +1108,10 @@ public class TencentMapView implements PlatformView {
 
     @Override
     public void dispose() {
-
+        mapChannel.setMethodCallHandler(null);
+        if (mapView.clusterManager != null)
+            mapView.clusterManager.cancel();
+        mapView.onDestroy();
     }
 
 

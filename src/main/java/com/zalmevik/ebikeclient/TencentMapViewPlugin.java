@@ -95,6 +95,9 @@ public class TencentMapViewPlugin implements FlutterPlugin {
         if (activity != root)
           return;
         state.set(DESTROYED);
+        // Stops listening once its activity is gone, so recreated activities leave no callbacks
+        // behind.
+        activity.getApplication().unregisterActivityLifecycleCallbacks(this);
       }
     });
   }

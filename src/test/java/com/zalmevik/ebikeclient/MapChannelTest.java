@@ -28,6 +28,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.Marker;
 import com.tencent.tencentmap.mapsdk.maps.model.Polygon;
 import com.tencent.tencentmap.mapsdk.maps.model.PolygonOptions;
 import com.tencent.tencentmap.mapsdk.maps.model.PolylineOptions;
+import com.zalmevik.ebikeclient.basic.AbsMapView;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs 5 to 11, 13 and 14: Dart's calls on the map channel TencentMapView_0. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,6 +181,9 @@ public class MapChannelTest {
         waitUntil(() -> map.getMarkers().stream().anyMatch(m -> m.getPosition().equals(new LatLng(c.latitude + 0.01, c.longitude))));
         app.map("removeBikeMarker", list(bike("B2", 0, 0)));
         waitUntil(() -> markersTagged(map, "bike_marker") == 1);
+        // B3, not shown, moves into view: it joins the shown B1.
+        app.map("updateBikeMarker", list(bike("B3", view.getLatSouth() + 0.001, c.longitude)));
+        waitUntil(() -> ((AbsMapView) mapView).clusterManager.getAlgorithm().getItems().size() == 2);
 
         app.map("addBikeMarker", list(bike("B6", c.latitude, c.longitude), bike("B7", c.latitude + 0.001, c.longitude),
                 bike("B8", c.latitude, c.longitude + 0.001)));
@@ -186,6 +191,17 @@ public class MapChannelTest {
         waitUntil(() -> map.getMarkers().size() == 1 && map.getMarkers().get(0).getTag() == null);
         // Three items: round(28 * 1.12 * density 3) px wide, with the count drawn on it.
         assertEquals(94, map.getMarkers().get(0).getOptions().getIcon().getBitmap(null).getWidth());
+    }
+
+    @Test
+    public void bikeTaskStartedBeforeDartClearsTheBikesStillFinishes() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        LatLng c = map.getCameraPosition().target;
+        app.map("addBikeMarker", list(bike("B1", c.latitude, c.longitude)));
+        app.map("addBikeMarker", null);
+        background.forEach(Runnable::run);
+        AppHarness.idle();
     }
 
     @Test
@@ -273,6 +289,14 @@ public class MapChannelTest {
         AppHarness.idle();
         assertEquals(2, replies.size());
         assertNull(replies.get(1));
+
+        Address noCoordinate = new Address(Locale.CHINA);
+        noCoordinate.setLocality("Guangzhou");
+        shadowOf(TencentSearch.getGeocoder(app.activity)).setFromLocation(Collections.singletonList(noCoordinate));
+        app.dart.invokeFromDart("TencentMapView_0", "addressGeocoder", "Guangzhou", result);
+        AppHarness.idle();
+        assertEquals(3, replies.size());
+        assertNull(replies.get(2));
     }
 
     @Test

@@ -202,7 +202,7 @@ public class AbsMapView extends MapView implements LocationSource, TencentLocati
             }
             // The item's tag must hold a Map under MyCommon.markerInfo. A missing tag or entry
             // throws here, and a non-Map entry fails the cast.
-            String imageName = String.valueOf(((Map) item.tag.get(MyCommon.markerInfo)).get("icon"));
+            String imageName = (String) ((Map) item.tag.get(MyCommon.markerInfo)).get("icon");
             if (imageName == null) {
                 return;
             }
