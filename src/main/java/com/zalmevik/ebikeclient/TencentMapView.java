@@ -80,11 +80,11 @@ public class TencentMapView implements PlatformView {
     private boolean bClusterMarker = true;
     private final MethodChannel mapChannel;
     private final BinaryMessenger messenger;
-    private final AtomicInteger atomicInteger;
+    private final AtomicInteger activityState;
 
-    public TencentMapView(Context context, AtomicInteger id, BinaryMessenger messenger, int viewId, Map<String, Object> params) {
+    public TencentMapView(Context context, AtomicInteger activityState, BinaryMessenger messenger, int viewId, Map<String, Object> params) {
         this.context = context;
-        this.atomicInteger = id;
+        this.activityState = activityState;
         this.messenger = messenger;
         mapView = new AbsMapView(context);
         tencentMap = mapView.getMap();
@@ -1065,32 +1065,33 @@ public class TencentMapView implements PlatformView {
 
 
     /**
-     * The shared counter picks which lifecycle call to forward: 1 onStart, 3 onResume (which also
-     * tells Dart "notifyMapViewLoaded"), 4 onPause, 5 onStop, 6 onDestroy. Any other value does
-     * nothing. Clustering is cancelled before the map is destroyed.
+     * The shared activity state picks which lifecycle call to forward: CREATED onStart, RESUMED
+     * onResume (which also tells Dart "notifyMapViewLoaded"), PAUSED onPause, STOPPED onStop,
+     * DESTROYED onDestroy. Any other value does nothing. Clustering is cancelled before the map is
+     * destroyed.
      */
     public void setup() {
 
-        int cur = atomicInteger.get();
+        int cur = activityState.get();
         switch (cur) {
-            case 1:
+            case TencentMapViewPlugin.CREATED:
                 mapView.onStart();
                 Log.e("TencentMapViewStatus", "onStart " + mapView.toString());
                 break;
-            case 3:
+            case TencentMapViewPlugin.RESUMED:
                 mapView.onResume();
                 mapChannel.invokeMethod("notifyMapViewLoaded", null);
                 Log.e("TencentMapViewStatus", "onResume " + mapView.toString());
                 break;
-            case 4:
+            case TencentMapViewPlugin.PAUSED:
                 mapView.onPause();
                 Log.e("TencentMapViewStatus", "onPause " + mapView.toString());
                 break;
-            case 5:
+            case TencentMapViewPlugin.STOPPED:
                 mapView.onStop();
                 Log.e("TencentMapViewStatus", "onStop " + mapView.toString());
                 break;
-            case 6:
+            case TencentMapViewPlugin.DESTROYED:
                 if (mapView.clusterManager != null)
                     mapView.clusterManager.cancel();
                 mapView.onDestroy();
