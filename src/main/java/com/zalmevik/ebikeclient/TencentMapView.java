@@ -343,7 +343,7 @@ public class TencentMapView implements PlatformView {
             Map style = (Map) fenceStyles.get(m.get(fenceType));
             Polygon p = mapView.addPolygon(llList, style, m);
             if (_fencePolygons == null) _fencePolygons = new ArrayList();
-            removeRepeatPoygon(m);
+            removeRepeatPolygon(m);
             _fencePolygons.add(p);
         }
 
@@ -357,7 +357,7 @@ public class TencentMapView implements PlatformView {
      * Removes at most the first polygon whose tag has the same id and parentId. Both keys must be
      * non-null in every listed tag, since equals is called on them. Needs _fencePolygons to exist.
      */
-    private void removeRepeatPoygon(Map fenceMap) {
+    private void removeRepeatPolygon(Map fenceMap) {
         Polygon p = null;
         for (int j = 0; j < _fencePolygons.size(); j++) {
             p = (Polygon) _fencePolygons.get(j);
@@ -379,7 +379,7 @@ public class TencentMapView implements PlatformView {
     private void deleteElectronicFence(ArrayList list) {
         if (list == null) return;
         for (int index = 0; index < list.size(); index++) {
-            removeRepeatPoygon((Map) list.get(index));
+            removeRepeatPolygon((Map) list.get(index));
         }
     }
 
@@ -1031,11 +1031,11 @@ public class TencentMapView implements PlatformView {
         Address2GeoParam address2GeoParam = new Address2GeoParam(keyword);
         tencentSearch.address2geo(address2GeoParam, new HttpResponseListener<BaseObject>() {
             @Override
-            public void onSuccess(int arg0, BaseObject arg1) {
-                if (arg1 == null) {
+            public void onSuccess(int statusCode, BaseObject object) {
+                if (object == null) {
                     return;
                 }
-                Address2GeoResultObject obj = (Address2GeoResultObject) arg1;
+                Address2GeoResultObject obj = (Address2GeoResultObject) object;
                 StringBuilder sb = new StringBuilder();
                 sb.append("地址解析");
                 if (obj.result.latLng != null) {
@@ -1056,8 +1056,8 @@ public class TencentMapView implements PlatformView {
             }
 
             @Override
-            public void onFailure(int arg0, String arg1, Throwable arg2) {
-                Log.e("test", "error code:" + arg0 + ", msg:" + arg1);
+            public void onFailure(int statusCode, String message, Throwable throwable) {
+                Log.e("test", "error code:" + statusCode + ", msg:" + message);
                 result.success(null);
             }
         });

@@ -72,7 +72,7 @@ public class AbsMapView extends MapView implements LocationSource, TencentLocati
     private static final String NOTIFICATION_CHANNEL_NAME = "ZalmeVikBackgroundLocation";
     private NotificationManager notificationManager;
 
-    private CustomIconClusterRenderer defaultClusterRenderer;
+    private CustomIconClusterRenderer clusterRenderer;
 
     public AbsMapView(Context context) {
         super(context);
@@ -154,13 +154,13 @@ public class AbsMapView extends MapView implements LocationSource, TencentLocati
         algorithm.setMaxDistanceAtZoom(maxClusterDistance);
         clusterManager.setAlgorithm(algorithm);
 
-        defaultClusterRenderer = new CustomIconClusterRenderer(getContext(), mTencentMap, clusterManager);
+        clusterRenderer = new CustomIconClusterRenderer(getContext(), mTencentMap, clusterManager);
         // Clusters smaller than 2 are drawn as individual item markers.
-        defaultClusterRenderer.setMinClusterSize(2);
-        clusterManager.setRenderer(defaultClusterRenderer);
+        clusterRenderer.setMinClusterSize(2);
+        clusterManager.setRenderer(clusterRenderer);
 
         // getBucket above returns the exact size and does not read these bounds.
-        defaultClusterRenderer.setBuckets(new int[]{2000, 3000});
+        clusterRenderer.setBuckets(new int[]{2000, 3000});
 
         // 设置地图缩放监听
         mTencentMap.setOnCameraChangeListener(clusterManager);
@@ -174,9 +174,9 @@ public class AbsMapView extends MapView implements LocationSource, TencentLocati
      * Swaps in a fresh renderer and re-clusters so existing items are redrawn with it.
      */
     public void updateClusterManager() {
-        defaultClusterRenderer = new CustomIconClusterRenderer(getContext(), mTencentMap, clusterManager);
-        defaultClusterRenderer.setMinClusterSize(2);
-        clusterManager.setRenderer(defaultClusterRenderer);
+        clusterRenderer = new CustomIconClusterRenderer(getContext(), mTencentMap, clusterManager);
+        clusterRenderer.setMinClusterSize(2);
+        clusterManager.setRenderer(clusterRenderer);
 
         clusterManager.cluster();
     }
@@ -260,7 +260,7 @@ public class AbsMapView extends MapView implements LocationSource, TencentLocati
             strokeColor = color;
         }
 
-        ArrayList<Integer> patten = null;
+        ArrayList<Integer> pattern = null;
         // fillOpacity must be a numeric string in 0..1. For example, "0.3" gives 76.5, truncated
         // to 76. Values above 1 give alpha over 255, which setAlphaComponent rejects.
         int alpha = (int) (255 * Double.parseDouble((String) lineStyle.get("fillOpacity")));
@@ -287,12 +287,12 @@ public class AbsMapView extends MapView implements LocationSource, TencentLocati
 
         if (isPathSelected) {
             // 画点划线
-            patten = new ArrayList<>();
+            pattern = new ArrayList<>();
             // Dash and gap are each 10dp, so 30 px at density 3.
-            int a = new Double(10 * density).intValue();
-            patten.add(a);
-            patten.add(a);
-            polygonOptions.pattern(patten);
+            int dashLength = new Double(10 * density).intValue();
+            pattern.add(dashLength);
+            pattern.add(dashLength);
+            polygonOptions.pattern(pattern);
         }
         Polygon p = mTencentMap.addPolygon(polygonOptions);
         // The polygon keeps its source item data as its tag.
@@ -361,7 +361,7 @@ public class AbsMapView extends MapView implements LocationSource, TencentLocati
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
 

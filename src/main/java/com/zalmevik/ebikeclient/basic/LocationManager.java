@@ -74,7 +74,7 @@ public class LocationManager implements TencentLocationListener {
     }
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int error, String s) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
         // Failed fixes are dropped without a report.
         if (error == TencentLocation.ERROR_OK) {
             Location location = new Location(tencentLocation.getProvider());
@@ -100,7 +100,7 @@ public class LocationManager implements TencentLocationListener {
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
 

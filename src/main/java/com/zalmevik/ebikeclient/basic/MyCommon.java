@@ -26,12 +26,12 @@ public class MyCommon {
     public static String addNoStop = "add_no_stop";
     public static float iconScale = 0.5f;
 
-    public static List<LatLng> getLatLonList(List battery) {
+    public static List<LatLng> getLatLonList(List pointList) {
         List<LatLng> latLngList = new ArrayList<>();
         // A null list gives an empty list rather than null.
-        if (battery == null) return latLngList;
-        for(int i=0;i<battery.size();i++){
-            Map curMap =(Map) battery.get(i);
+        if (pointList == null) return latLngList;
+        for(int i=0;i<pointList.size();i++){
+            Map curMap =(Map) pointList.get(i);
             // Each element must be a Map whose "lat" and "lng" values are Double; any other number
             // type fails the cast.
             latLngList.add(new LatLng((Double) curMap.get(latitude), (Double)curMap.get(longitude)));
