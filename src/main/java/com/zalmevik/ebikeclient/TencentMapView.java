@@ -214,7 +214,7 @@ public class TencentMapView implements PlatformView {
                     marker.setIcon(iconScale(context, marker.getOptions().getIcon(), 1.2f));
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            marker.setIcon(iconScale(context, marker.getOptions().getIcon(), (float) 1 / 1.2f));
+                            marker.setIcon(iconScale(context, marker.getOptions().getIcon(), 1 / 1.2f));
                         }
                     }, 1000);
                     mapChannel.invokeMethod("queryBikeDetail", tagMap.get(markerInfo));
@@ -360,7 +360,7 @@ public class TencentMapView implements PlatformView {
     private void removeRepeatPolygon(Map fenceMap) {
         Polygon p = null;
         for (int j = 0; j < _fencePolygons.size(); j++) {
-            p = (Polygon) _fencePolygons.get(j);
+            p = _fencePolygons.get(j);
             Map tMap = (Map) p.getTag();
             if (tMap.get("id").equals(fenceMap.get("id"))
                     && tMap.get("parentId").equals(fenceMap.get("parentId"))) {//移除重复的
@@ -542,7 +542,7 @@ public class TencentMapView implements PlatformView {
         if (showMarkers == null) return null;
 
         for (int index = 0; index < showMarkers.size(); index++) {
-            AbsMapView.MarkerClusterItem marker = (AbsMapView.MarkerClusterItem) showMarkers.get(index);
+            AbsMapView.MarkerClusterItem marker = showMarkers.get(index);
             Map mm = (Map) marker.getTag().get(MyCommon.markerInfo);
             if (mm != null && mm.get(MyCommon.bikeNo).equals(map.get(MyCommon.bikeNo))) {
                 return marker;
@@ -572,7 +572,7 @@ public class TencentMapView implements PlatformView {
             _showMarkers = new ArrayList();
         } else {
             for (int index = 0; index < _showMarkers.size(); index++) {
-                AbsMapView.MarkerClusterItem item = (AbsMapView.MarkerClusterItem) _showMarkers.get(index);
+                AbsMapView.MarkerClusterItem item = _showMarkers.get(index);
                 mapView.clusterManager.removeItem(item);
             }
             _showMarkers.clear();
@@ -679,7 +679,6 @@ public class TencentMapView implements PlatformView {
 
             //从当前显示markers中移除不在可视范围的。
             for (int i = 0; i < needRemoveMarkers.size(); i++) {
-                if (i >= needRemoveMarkers.size()) return;
                 AbsMapView.MarkerClusterItem marker = needRemoveMarkers.get(i);
                 mapView.clusterManager.removeItem(marker);
                 _showMarkers.remove(marker);
@@ -906,7 +905,7 @@ public class TencentMapView implements PlatformView {
         //动画结束点Marker
         bikePolyline.mCarMarker = tencentMap.addMarker(new MarkerOptions(endLL)
                 .anchor(0.5f, 0.5f)
-                .icon(getIconByName(context, "marker_riding", (float) 0.4))
+                .icon(getIconByName(context, "marker_riding", 0.4f))
                 .flat(true)
                 .clockwise(false));
         LatLng[] latLngs = pointList.toArray(new LatLng[pointList.size()]);
@@ -955,10 +954,10 @@ public class TencentMapView implements PlatformView {
             Map m = (Map) pointArr.get(index);
             // Dart sends logical pixels, while the projection works in physical ones. For example,
             // x = 100 at density 3 becomes 300, and intValue drops any fraction.
-            int xt = new Double((double) m.get("x") * density).intValue();
-            int yt = new Double((double) m.get("y") * density).intValue();
+            int xt = (int) ((double) m.get("x") * density);
+            int yt = (int) ((double) m.get("y") * density);
             Point point = new Point(xt, yt);
-            LatLng l = projection.fromScreenLocation(new Point(xt, yt));
+            LatLng l = projection.fromScreenLocation(point);
             Log.d("Map transferLatLng ==> ", m.toString() + point.toString() + l.toString());
             Map mt = new HashMap();
             mt.put(latitude, l.getLatitude());

@@ -289,7 +289,7 @@ public class AbsMapView extends MapView implements LocationSource, TencentLocati
             // 画点划线
             pattern = new ArrayList<>();
             // Dash and gap are each 10dp, so 30 px at density 3.
-            int dashLength = new Double(10 * density).intValue();
+            int dashLength = (int) (10 * density);
             pattern.add(dashLength);
             pattern.add(dashLength);
             polygonOptions.pattern(pattern);
@@ -373,7 +373,6 @@ public class AbsMapView extends MapView implements LocationSource, TencentLocati
 
         Drawable bitmapDrawable = getResources().getDrawable(R.drawable.cluster_item_background);
 
-        int count = cluster.getSize();
         int size = cluster.getSize();
         // The icon grows 4% of half the cluster distance per item and is capped at twice the
         // distance. For example, 10 items give 28 * 1.4 = 39.2, then 118 px at density 3. The cap
@@ -390,9 +389,7 @@ public class AbsMapView extends MapView implements LocationSource, TencentLocati
         bitmapDrawable.setBounds(0, 0, (int) radius, (int) radius);
         bitmapDrawable.draw(canvas);
 
-        int color = Color.rgb(255, 255, 255);
-
-        return drawTextToCenter(getContext(), clusterBitmap, String.valueOf(count), 14, color);
+        return drawTextToCenter(getContext(), clusterBitmap, String.valueOf(size), 14, Color.WHITE);
     }
 
     @Override
@@ -535,15 +532,14 @@ public class AbsMapView extends MapView implements LocationSource, TencentLocati
 
     private String getDateString(long timestamp) {
         SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date = s.format(timestamp);
-        return date;
+        return s.format(timestamp);
     }
 
     /**
      * A cluster item whose position is fixed at construction; its tag carries the marker data the
      * renderer reads.
      */
-    public static class MarkerClusterItem <T> extends MarkerOptions implements ClusterItem {
+    public static class MarkerClusterItem extends MarkerOptions implements ClusterItem {
 
         private double lat;
         private double lon;

@@ -106,8 +106,7 @@ public class LocationManager implements TencentLocationListener {
 
     private String getDateString(long timestamp) {
         SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date = s.format(timestamp);
-        return date;
+        return s.format(timestamp);
     }
 
     /**
