@@ -159,7 +159,7 @@ public class AbsMapView extends MapView implements LocationSource, TencentLocati
         clusterRenderer.setMinClusterSize(2);
         clusterManager.setRenderer(clusterRenderer);
 
-        // getBucket above returns the exact size and does not read these bounds.
+        // getBucket returns the exact size and does not read these bounds.
         clusterRenderer.setBuckets(new int[]{2000, 3000});
 
         // 设置地图缩放监听
@@ -328,9 +328,9 @@ public class AbsMapView extends MapView implements LocationSource, TencentLocati
         myLocationStyle.myLocationType(2);
         myLocationStyle.icon(MyCommon.getIconByName(getContext(), "custom_location", MyCommon.iconScale));
         myLocationStyle.strokeWidth(1);// 设置圆形的边框粗细
-        // Color.alpha(0) is 0, a fully transparent colour, so the accuracy circle is not visible.
-        myLocationStyle.fillColor(Color.alpha(0));// 设置圆形的填充颜色
-        myLocationStyle.strokeColor(Color.alpha(0));// 设置圆形的边框颜色
+        // Fully transparent, so the accuracy circle is not visible.
+        myLocationStyle.fillColor(Color.TRANSPARENT);// 设置圆形的填充颜色
+        myLocationStyle.strokeColor(Color.TRANSPARENT);// 设置圆形的边框颜色
 
         mTencentMap.setMyLocationStyle(myLocationStyle);
     }
@@ -496,12 +496,12 @@ public class AbsMapView extends MapView implements LocationSource, TencentLocati
 
         Notification.Builder builder = null;
         Notification notification = null;
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = this.getContext().getPackageName();
             // On API 26+ the channel, keyed by package name, is created only once per view, while
             // notificationManager is still null.
             if(notificationManager == null){
-                notificationManager = (NotificationManager) this.getContext().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+                notificationManager = (NotificationManager) this.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationChannel channel = new NotificationChannel(channelId, NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
                 channel.enableLights(true);
 
@@ -520,7 +520,7 @@ public class AbsMapView extends MapView implements LocationSource, TencentLocati
                 .setContentText("正在后台运行")
                 .setWhen(System.currentTimeMillis());
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build();
         } else {
             return builder.getNotification();

@@ -2,6 +2,7 @@ package com.zalmevik.ebikeclient.basic;
 
 import android.content.Context;
 import android.location.Location;
+import android.os.Build;
 import android.util.Log;
 
 import com.tencent.map.geolocation.TencentLocation;
@@ -117,7 +118,7 @@ public class LocationManager implements TencentLocationListener {
         TencentMapInitializer.setAgreePrivacy(true);
         TencentLocationManager.setUserAgreePrivacy(true);
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             _manager.activity.requestPermission();
         }
     }
