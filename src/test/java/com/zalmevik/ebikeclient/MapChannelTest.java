@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 5 to 11, 13 and 14: Dart's calls on the map channel TencentMapView_0. */
+/** Dart's calls on the map channel TencentMapView_0. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class MapChannelTest {

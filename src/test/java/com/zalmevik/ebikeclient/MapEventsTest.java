@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 16 to 20: touches on the embedded map view and camera moves, as Dart hears them. */
+/** Touches on the embedded map view and camera moves, as Dart hears them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class MapEventsTest {

@@ -33,10 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 3, 4, 12 and 15: privacy consent, real-time location, background location, my location. */
+/** Privacy consent, real-time location, background location, my location. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-public class LocationJobsTest {
+public class LocationTest {
     private static final long TIME = 1_700_000_000_000L;
 
     @Test
