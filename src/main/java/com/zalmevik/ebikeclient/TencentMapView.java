@@ -953,7 +953,7 @@ public class TencentMapView implements PlatformView {
         for (int index = 0; index < pointArr.size(); index++) {
             Map m = (Map) pointArr.get(index);
             // Dart sends logical pixels, while the projection works in physical ones. For example,
-            // x = 100 at density 3 becomes 300, and intValue drops any fraction.
+            // x = 100 at density 3 becomes 300, and the int cast drops any fraction.
             int xt = (int) ((double) m.get("x") * density);
             int yt = (int) ((double) m.get("y") * density);
             Point point = new Point(xt, yt);
